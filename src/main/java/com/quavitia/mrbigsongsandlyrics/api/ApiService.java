@@ -1,6 +1,6 @@
 package com.quavitia.mrbigsongsandlyrics.api;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 
@@ -13,22 +13,22 @@ import retrofit2.http.Url;
 public interface ApiService {
 	@GET
 	@Headers("Referer: com.quavitia.mrbigsongsandlyrics")
-	Call<ad> fetchUrl(@Url String url);
+	Call<ResponseBody> fetchUrl(@Url String url);
 
 	@GET("api.php")
 	@Headers("Referer: com.quavitia.mrbigsongsandlyrics")
-	Call<ad> fetchApi(@QueryMap HashMap<String, String> params);
+	Call<ResponseBody> fetchApi(@QueryMap HashMap<String, String> params);
 
 	/**
 	 * Unlike fetchUrl, this sends no Referer header.
 	 */
 	@GET
-	Call<ad> fetchSearchUrl(@Url String url);
+	Call<ResponseBody> fetchSearchUrl(@Url String url);
 
 	@GET("api_search.php")
 	@Headers("Referer: com.quavitia.mrbigsongsandlyrics")
-	Call<ad> searchApi(@QueryMap HashMap<String, String> params);
+	Call<ResponseBody> searchApi(@QueryMap HashMap<String, String> params);
 
 	@GET("tracks")
-	Call<ad> fetchTracks(@QueryMap HashMap<String, String> params);
+	Call<ResponseBody> fetchTracks(@QueryMap HashMap<String, String> params);
 }

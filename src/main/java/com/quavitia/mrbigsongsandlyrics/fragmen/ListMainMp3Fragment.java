@@ -1,6 +1,6 @@
 package com.quavitia.mrbigsongsandlyrics.fragmen;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -206,18 +206,18 @@ public class ListMainMp3Fragment extends Fragment {
 
             ApiService apiService = retrofit.create(ApiService.class);
 
-            Call<ad> call = apiService.fetchApi(rdata);
-            call.enqueue(new Callback<ad>() {
+            Call<ResponseBody> call = apiService.fetchApi(rdata);
+            call.enqueue(new Callback<ResponseBody>() {
 
                 @Override
-                public void onFailure(Call<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     loadingView.showError("Failed get Songs..!!\r\nClick for Reload.");
                 }
 
                 @Override
-                public void onResponse(Call<ad> call,
-                                       Response<ad> response) {
+                public void onResponse(Call<ResponseBody> call,
+                                       Response<ResponseBody> response) {
 
                     // Hidden here; LoadSongsTask's onPreExecute shows it again while the stored
                     // list is read.
