@@ -157,7 +157,7 @@ public class ListMainMp3Fragment extends Fragment {
         listMainMp3Exists = store.exists("ListMainMp3Fragment");
         store.close();
 
-        if (listMainMp3Exists) {
+        if (!listMainMp3Exists) {
             // Fetch the song list from the server.
             loadSongsFromServer();
         } else {
@@ -191,8 +191,7 @@ public class ListMainMp3Fragment extends Fragment {
 
         // The cat id comes from the stored "DataBaseSettingApp" entry.
         String CatId = new SongCatalog(activity).parseCatId(cat_id_each_app);
-        // With no cat id, no request is sent and the loading state from the start of this method
-        // stays on screen.
+        // With no cat id, no request is sent and the error text offers a reload.
         if (CatId != null) {
 
             HashMap rdata = new HashMap();
@@ -225,8 +224,7 @@ public class ListMainMp3Fragment extends Fragment {
 
                     try {
                         // Retrofit gives a null body for non-2xx responses; the resulting
-                        // exception is caught below, so no task runs and the loading view stays
-                        // hidden.
+                        // exception is caught below, which shows the error text.
                         String results = response.body().string();
                         if (dataStore == null) {
                             dataStore = new LocalDataStore(activity);
@@ -249,11 +247,15 @@ public class ListMainMp3Fragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dataStore.close();
+                        loadingView.showError("Failed get Songs..!!\r\nClick for Reload.");
                     }
 
                 }
             });
 
+        } else {
+            loadingView.showError("Failed get Songs..!!\r\nClick for Reload.");
         }
     }
 

@@ -19,21 +19,24 @@ import com.quavitia.mrbigsongsandlyrics.util.AppUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.Vector;
 
 /**
  * onStartCommand runs on the main thread and records queue and cancel state at once, while
  * onHandleIntent downloads one track at a time on a worker thread. A cancel takes effect because
- * the download loop rereads cancelledTracks.
+ * the download loop rereads cancelledTracks. Both threads share the lists, so they are Vectors, and
+ * only the worker sets currentTrack.
  */
 public class AudioDownloadService extends IntentService {
-	private ArrayList<SongItem> cancelledTracks = new ArrayList<SongItem>();
-	private ArrayList<SongItem> pendingTracks = new ArrayList<SongItem>();
+	private Vector<SongItem> cancelledTracks = new Vector<SongItem>();
+	private Vector<SongItem> pendingTracks = new Vector<SongItem>();
 	SongItem currentTrack;
 	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
@@ -49,13 +52,15 @@ public class AudioDownloadService extends IntentService {
 	 * @param url track mp3 url
 	 * @return position of the track item in the list
 	 */
-	private int indexOfUrl(ArrayList<SongItem> list, String url) {
+	private int indexOfUrl(Vector<SongItem> list, String url) {
 		// Stays -1 when no item's URL matches, ignoring case.
 		int index = -1;
-		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).getUrl().equalsIgnoreCase(url)) {
-				index = i;
-				break;
+		synchronized (list) {
+			for (int i = 0; i < list.size(); i++) {
+				if (list.get(i).getUrl().equalsIgnoreCase(url)) {
+					index = i;
+					break;
+				}
 			}
 		}
 		return index;
@@ -64,8 +69,8 @@ public class AudioDownloadService extends IntentService {
 	private void broadcastQueue() {
 		// Every broadcast uses this action, and receivers tell updates apart by their extras:
 		// ERROR_DOWNLOAD 0 means done, 2 failed and 3 cancelled.
-		intent = new Intent("com.quavitia.mrbigsongsandlyrics.service.AudioDownloadService");
-		intent.putExtra("Data_Mp3_Track", pendingTracks);
+		Intent intent = new Intent("com.quavitia.mrbigsongsandlyrics.service.AudioDownloadService");
+		intent.putExtra("Data_Mp3_Track", new ArrayList<SongItem>(pendingTracks));
 		sendBroadcast(intent);
 		Log.i("GET", "GETUPDATE");
 	}
@@ -100,16 +105,17 @@ public class AudioDownloadService extends IntentService {
 			// All updates share id 11556, so each one replaces the last, and the bar stays
 			// indeterminate until the first chunk arrives.
 			notificationManager.notify(11556, notificationBuilder.build());
+			// A failure deletes only this track's own file.
+			filePath = null;
 			try {
 				URL url = new URL(track.getUrl());
 				URLConnection connection = url.openConnection();
 				connection.connect();
 				int lenghtOfFile = connection.getContentLength();
 
-				// On failure this returns with no broadcast, leaving the notification and the
-				// pending entry in place.
+				// On failure this ends in the catch below as error 2.
 				if (!AppUtils.createFolder(getResources().getString(R.string.download_folder))) {
-					return;
+					throw new IOException("download folder not created");
 				}
 				// download the file
 				inputStream = new BufferedInputStream(url.openStream(), 8192);
@@ -151,9 +157,8 @@ public class AudioDownloadService extends IntentService {
 						return;
 					}
 					total += count;
-					// Progress is a percent of the reported length, and a reported length of 0
-					// throws here and ends in the catch as error 2.
-					progress = (int) (total * 100 / lenghtOfFile);
+					// Progress is a percent of the reported length; with no length (-1) it stays 0.
+					progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
 
 					outputStream.write(data, 0, count);
 					notificationBuilder.setContentText(progress + " %");
@@ -201,8 +206,8 @@ public class AudioDownloadService extends IntentService {
 				broadcastQueue();
 
 			} catch (Exception e) { // unknown error				
-				// Any failure, such as a bad URL or an I/O error, reports error 2 and tries to
-				// delete the partial file, ignoring deletion errors.
+				// Any failure, such as a bad URL or an I/O error, reports error 2, closes the streams
+				// and tries to delete the partial file, ignoring close and deletion errors.
 				e.printStackTrace();
 				Log.e("DOWNLOAD ERROR", "download error");
 				notificationManager.cancel(11556);
@@ -214,6 +219,11 @@ public class AudioDownloadService extends IntentService {
 				pendingTracks.remove(track);
 
 				sendBroadcast(intent);
+				try {
+					inputStream.close();
+					outputStream.close();
+				} catch (Exception ex) {
+				}
 				// delete the partial file
 				try {
 					new File(filePath).delete();
@@ -231,7 +241,7 @@ public class AudioDownloadService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		if (intent.hasExtra(IntentKeys.TRACK_KEY)) {
 			currentTrack = (SongItem) intent.getSerializableExtra(IntentKeys.TRACK_KEY);
-			if (indexOfUrl(cancelledTracks, currentTrack.getPath()) < 0) {
+			if (indexOfUrl(cancelledTracks, currentTrack.getUrl()) < 0) {
 				TrackDatabase db = new TrackDatabase(this);
 				db.open();
 				// An already downloaded track is marked cancelled and dropped from pendingTracks
@@ -276,8 +286,13 @@ public class AudioDownloadService extends IntentService {
 		}
 		// the downloaded track Item
 		if (intent.hasExtra(IntentKeys.TRACK_KEY)) {
-			currentTrack = (SongItem) intent
+			SongItem currentTrack = (SongItem) intent
 					.getSerializableExtra(IntentKeys.TRACK_KEY);
+			// A track queued again is no longer cancelled.
+			int cancelled;
+			while ((cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl())) >= 0) {
+				cancelledTracks.remove(cancelled);
+			}
 			// Queuing is deduplicated by URL, so repeated requests for one track add it once.
 			if (indexOfUrl(pendingTracks, currentTrack.getUrl()) < 0) {
 				pendingTracks.add(currentTrack);

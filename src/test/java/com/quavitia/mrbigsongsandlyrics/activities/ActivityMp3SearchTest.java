@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.quavitia.mrbigsongsandlyrics.IntentKeys;
 import com.quavitia.mrbigsongsandlyrics.R;
 import com.quavitia.mrbigsongsandlyrics.Wait;
+import com.quavitia.mrbigsongsandlyrics.data.LocalDataStore;
 import com.quavitia.mrbigsongsandlyrics.model.SongItem;
 import com.quavitia.mrbigsongsandlyrics.service.AudioDownloadService;
 import com.sun.net.httpserver.HttpServer;
@@ -49,6 +50,12 @@ public class ActivityMp3SearchTest {
 
     @Test
     public void searchDialogOpensResultsAndDownloadQueuesSong() throws Exception {
+        // A stored empty list keeps the main screen on its reload text: a fetched list would meet
+        // PackageVerifier's refusal when it binds.
+        LocalDataStore store = new LocalDataStore(RuntimeEnvironment.getApplication());
+        store.open();
+        store.save("ListMainMp3Fragment", "[]");
+        store.close();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mySearch).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -27,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +39,7 @@ import okio.Buffer;
 import server.SongServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +82,14 @@ public class AudioDownloadServiceTest {
         return null;
     }
 
+    private List<Integer> ends() {
+        List<Integer> ends = new ArrayList<Integer>();
+        for (Intent intent : broadcasts)
+            if (intent.hasExtra("ERROR_DOWNLOAD"))
+                ends.add(intent.getIntExtra("ERROR_DOWNLOAD", -1));
+        return ends;
+    }
+
     private int files() {
         String[] names = folder.list();
         return names == null ? 0 : names.length;
@@ -105,7 +116,7 @@ public class AudioDownloadServiceTest {
     }
 
     @Test
-    public void downloadedTrackIsSkippedAndFailureReportsTwo() throws Exception {
+    public void downloadedTrackIsSkippedAndFailuresReportTwo() throws Exception {
         SongItem song = song(1, "http://localhost:8765/audio/1");
         TrackDatabase db = new TrackDatabase(app);
         db.open();
@@ -117,10 +128,20 @@ public class AudioDownloadServiceTest {
         assertTrue(broadcasts.isEmpty());
         assertEquals(0, files());
 
+        service.onHandleIntent(queue(song(2, "http://localhost:8765/audio/2")));
         service.onHandleIntent(queue(song(5, "http://localhost:8765/audio/5")));
-        Wait.until(() -> endOrNull() != null);
-        assertEquals(2, endOrNull().getIntExtra("ERROR_DOWNLOAD", -1));
-        assertEquals(0, files());
+        Wait.until(() -> ends().size() == 2);
+        assertEquals(Arrays.asList(0, 2), ends());
+        // The failed track leaves the earlier track's file in place.
+        assertEquals(1, files());
+
+        // A download folder that cannot be made is a failure too.
+        folder.listFiles()[0].delete();
+        folder.delete();
+        Files.createSymbolicLink(folder.toPath(), folder.toPath().resolveSibling("absent"));
+        service.onHandleIntent(queue(song(3, "http://localhost:8765/audio/3")));
+        Wait.until(() -> ends().size() == 3);
+        assertEquals(2, (int) ends().get(2));
     }
 
     @Test
@@ -135,21 +156,34 @@ public class AudioDownloadServiceTest {
             AudioDownloadService service = Robolectric.buildService(AudioDownloadService.class,
                     queue(song)).create().startCommand(0, 1).get();
             Wait.until(() -> files() == 1);
+            String other = "http://localhost:8765/audio/5";
+            service.onStartCommand(queue(song(5, other)), 0, 2);
 
             DownloadProgressActivity screen = Robolectric.buildActivity(
                     DownloadProgressActivity.class).setup().get();
-            service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+            service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
             final ListView rows = (ListView) ((android.view.ViewGroup) screen.findViewById(
                     android.R.id.content)).getChildAt(0);
-            Wait.until(() -> rows.getCount() == 1);
+            Wait.until(() -> rows.getCount() == 2);
             assertTrue(((String) rows.getItemAtPosition(0)).startsWith("Song 7 "));
 
             shadowOf(rows).performItemClick(0);
-            service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
+            service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 4);
             Wait.until(() -> endOrNull() != null);
             assertEquals(3, endOrNull().getIntExtra("ERROR_DOWNLOAD", -1));
             assertEquals(0, files());
-            assertEquals("Download cancelled", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast("Download cancelled"));
+            // The screen's percent is the downloading track's, not the last queued one's.
+            for (Intent intent : broadcasts)
+                assertFalse(intent.hasExtra("PERCENT_KEY")
+                        && other.equals(intent.getStringExtra("DOWNLOAD_PATH")));
+
+            // Queued again, the cancelled track downloads.
+            slow.enqueue(new MockResponse().setBody("x"));
+            slow.enqueue(new MockResponse().setBody("x"));
+            service.onStartCommand(queue(song), 0, 5);
+            Wait.until(() -> ends().contains(0));
+            assertEquals(1, files());
         } finally {
             slow.shutdown();
         }
