@@ -18,12 +18,9 @@ public class AppUtils {
 	 * Integer.MAX_VALUE instead of throwing.
 	 */
 	public static int percentOf(long current, long total) {
-		Double percent = 0.0;
-		long start = (long) (int)(current / 1000);
-		long end = (long) (int)(total / 1000);
-		double percentLong = ((double) start / end) * 100;
-		percent = (Double) percentLong;
-		return percent.intValue();
+		long start = (int) (current / 1000);
+		long end = (int) (total / 1000);
+		return (int) (((double) start / end) * 100);
 	}
 
 	/**
@@ -83,7 +80,6 @@ public class AppUtils {
 	 * @return true if any network connection is present
 	 */
 	public static boolean isNetworkAvailable(Context c) {
-		boolean result = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) c
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager != null) {
@@ -98,7 +94,7 @@ public class AppUtils {
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 
 	/**
