@@ -111,7 +111,7 @@ public class AudioDownloadService extends IntentService {
 				URL url = new URL(track.getUrl());
 				URLConnection connection = url.openConnection();
 				connection.connect();
-				int lenghtOfFile = connection.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 
 				// On failure this ends in the catch below as error 2.
 				if (!AppUtils.createFolder(getResources().getString(R.string.download_folder))) {
@@ -158,7 +158,7 @@ public class AudioDownloadService extends IntentService {
 					}
 					total += count;
 					// Progress is a percent of the reported length; with no length (-1) it stays 0.
-					progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
+					progress = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0;
 
 					outputStream.write(data, 0, count);
 					notificationBuilder.setContentText(progress + " %");
@@ -262,8 +262,6 @@ public class AudioDownloadService extends IntentService {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Intent intent2 = new Intent(
-				"com.quavitia.mrbigsongsandlyrics.service.AudioDownloadService");
 	}
 
 	@Override
@@ -274,14 +272,14 @@ public class AudioDownloadService extends IntentService {
 		// stops at its next chunk.
 		if ((intent.hasExtra("STOP_ID_KEY"))&&(intent.hasExtra("Data_Mp3_Track"))) {
 			Log.i("CANCEL", id + "");
-			SongItem tmptrack = (SongItem) intent
+			SongItem cancelledTrack = (SongItem) intent
 					.getSerializableExtra("Data_Mp3_Track");
-			cancelledTracks.add(tmptrack);
+			cancelledTracks.add(cancelledTrack);
 			
-			int pid =  intent.getExtras().getInt("STOP_ID_KEY");
+			int position = intent.getExtras().getInt("STOP_ID_KEY");
 			// remove(int) removes by position, so STOP_ID_KEY is used as an index into
 			// pendingTracks.
-			pendingTracks.remove(pid);
+			pendingTracks.remove(position);
 			broadcastQueue();
 		}
 		// the downloaded track Item
