@@ -173,29 +173,29 @@ public class ListMainMp3Fragment extends Fragment {
     private void loadSongsFromServer() {
         loadingView.showLoading();
         // If hashing or encoding throws, signature stays null and is sent as a null cat_ext.
-        final String cat_ext = activity.getPackageName();
+        final String packageName = activity.getPackageName();
         String signature = null;
         SignatureHasher signaturehasher = new SignatureHasher();
         try {
             signature = SignatureHasher.encode(signaturehasher
-                    .getSignature(cat_ext));
+                    .getSignature(packageName));
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (dataStore == null)
             dataStore = new LocalDataStore(activity);
         dataStore.open();
-        String cat_id_each_app = dataStore
+        String settingsJson = dataStore
                 .read("DataBaseSettingApp");
         dataStore.close();
 
         // The cat id comes from the stored "DataBaseSettingApp" entry.
-        String CatId = new SongCatalog(activity).parseCatId(cat_id_each_app);
+        String catId = new SongCatalog(activity).parseCatId(settingsJson);
         // With no cat id, no request is sent and the error text offers a reload.
-        if (CatId != null) {
+        if (catId != null) {
 
             HashMap rdata = new HashMap();
-            rdata.put("cat_id", CatId);
+            rdata.put("cat_id", catId);
             rdata.put("cat_ext", signature);
             // request API
             Retrofit retrofit = new Retrofit.Builder()
@@ -276,10 +276,8 @@ public class ListMainMp3Fragment extends Fragment {
                         .input("Name Song", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
-                                StringBuilder sb = new StringBuilder(input.length());
-                                sb.append(input);
                                 // Lowercased once, so the encoded and plain forms below match.
-                                String searchTerm = sb.toString().toLowerCase();
+                                String searchTerm = input.toString().toLowerCase();
                                 // ActivityMp3Search reads "key" as a two-element array: encoded
                                 // term first, plain lowercased term second. Keep this order.
                                 String[] key = new String[]{SearchQueryEncoder
