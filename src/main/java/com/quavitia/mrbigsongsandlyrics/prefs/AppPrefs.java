@@ -22,11 +22,11 @@ public class AppPrefs {
      * Key "save_LoadingMp3" is a literal, not a constant; any reader must use the same string. The
      * song list fragment sets it to false after saving a fresh list.
      */
-    public static boolean setLoadingMp3Saved(Context context, boolean isInform) {
+    public static boolean setLoadingMp3Saved(Context context, boolean isSaved) {
         SharedPreferences settings = context.getSharedPreferences(
                 APP_SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("save_LoadingMp3", isInform);
+        editor.putBoolean("save_LoadingMp3", isSaved);
         return editor.commit();
     }
 
@@ -129,11 +129,11 @@ public class AppPrefs {
     }
 
     // showMessageToAPP
-    public static boolean setShowMessageToApp(Context context, boolean isMes) {
+    public static boolean setShowMessageToApp(Context context, boolean showMessage) {
         SharedPreferences settings = context.getSharedPreferences(
                 APP_SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("showMessageToAPP", isMes);
+        editor.putBoolean("showMessageToAPP", showMessage);
         return editor.commit();
     }
 
